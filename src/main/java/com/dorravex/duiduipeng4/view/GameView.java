@@ -47,7 +47,7 @@ public class GameView extends View implements Runnable {
     boolean isExchange;
     boolean isReExchange;
     boolean isClear;
-    boolean isDown;
+    boolean isDown = true;// 开局时方块落下填满
 
     final int moveSpeed = 5;// 移动速度
     final int clearFrameMax = 8;// 消除时帧从0计到7
@@ -306,11 +306,9 @@ public class GameView extends View implements Runnable {
             canvas.drawText(CharConverter.getFormatedTime(time), (SCREEN_W / 2) - (clock.getWidth() / 2), (float) (clock.getHeight()) + 60, paint);
         else
             canvas.drawText(CharConverter.getFormatedTime(time), (SCREEN_W / 2) - (clock.getWidth() / 2) - 15, (float) (clock.getHeight()) + 50, paint);
-        // (currentY - 1) * caseWidth + 5 equals currentY * caseWidth - 50, the same upward shift
-        // that paintBlock applies.
         canvas.drawBitmap(isSelected ? cursor1 : cursor2, beginDrawX
                         + currentX * caseWidth,
-                beginDrawY + (currentY - 1) * caseWidth + 5, paint);
+                beginDrawY + currentY * caseWidth, paint);
         bomb.paint(canvas, paint);
     }
 
@@ -322,12 +320,12 @@ public class GameView extends View implements Runnable {
         if (t < 0 || t >= block.length)
             return;
         canvas.save();
-        // The clip reaches one cell above the board so blocks sliding in from above show only once
-        // they enter it.
-        canvas.clipRect(beginDrawX, beginDrawY - caseWidth, beginDrawX
-                        + BODY_W * caseWidth, beginDrawY + BODY_H * caseWidth - 45
+        // The clip reaches 5 pixels past the board's top and bottom, so blocks sliding in from
+        // above show only once they enter it.
+        canvas.clipRect(beginDrawX, beginDrawY - 5, beginDrawX
+                        + BODY_W * caseWidth, beginDrawY + BODY_H * caseWidth + 5
         );
-        canvas.drawBitmap(block[t], beginDrawX + x, beginDrawY + y - 50
+        canvas.drawBitmap(block[t], beginDrawX + x, beginDrawY + y
                 , paint);
         canvas.restore();
     }
