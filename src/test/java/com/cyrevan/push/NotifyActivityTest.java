@@ -64,10 +64,14 @@ public class NotifyActivityTest {
     private NotifyActivity open(int action, String link) {
         msg.action = action;
         msg.link = link;
-        NotifyLoader.getInstance().showNotification(msg, false);
-        Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(msg.id);
-        Intent intent = shadowOf(notification.contentIntent).getSavedIntent();
+        Intent intent = shadowOf(post().contentIntent).getSavedIntent();
         return Robolectric.buildActivity(NotifyActivity.class, intent).setup().get();
+    }
+
+    /** Shows the message's notification and returns what was posted. */
+    private Notification post() {
+        NotifyLoader.getInstance().showNotification(msg, false);
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(msg.id);
     }
 
     private static View child(View view, int... path) {
@@ -95,7 +99,11 @@ public class NotifyActivityTest {
     }
 
     private Cursor downloads() {
-        return ((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).query(new DownloadManager.Query());
+        return downloadManager().query(new DownloadManager.Query());
+    }
+
+    private DownloadManager downloadManager() {
+        return (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
     }
 
     private AlertDialog click(int button) {
@@ -108,8 +116,7 @@ public class NotifyActivityTest {
     @Test
     public void notificationCarriesMessageToNotifyActivity() {
         msg.link = APK;
-        NotifyLoader.getInstance().showNotification(msg, false);
-        Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(4);
+        Notification notification = post();
         assertEquals("App", notification.extras.getString(Notification.EXTRA_TITLE));
         Intent intent = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(NotifyActivity.class.getName(), intent.getComponent().getClassName());
@@ -168,8 +175,8 @@ public class NotifyActivityTest {
 
     @Test
     public void stopDownloadPushRemovesThatDownloadOrCloses() {
-        ((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(new DownloadManager.Request(Uri.parse(APK + "#3|4")));
-        ((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(new DownloadManager.Request(Uri.parse("http://127.0.0.1/other.apk")));
+        downloadManager().enqueue(new DownloadManager.Request(Uri.parse(APK + "#3|4")));
+        downloadManager().enqueue(new DownloadManager.Request(Uri.parse("http://127.0.0.1/other.apk")));
         NotifyActivity activity = open(2, APK);
         click(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(2, downloads().getCount());
