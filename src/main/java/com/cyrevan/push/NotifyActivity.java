@@ -367,16 +367,26 @@ public class NotifyActivity extends Activity implements GestureDetector.OnGestur
         		desc.setTextColor(Color.BLACK);
                 flipper = new ViewFlipper(this);
                 
-                loadBitmaps(msg);
+                new Thread(){
+                	@Override
+                	public void run(){
+                		loadBitmaps(msg);
+                		runOnUiThread(new Runnable(){
+                			@Override
+                			public void run(){
+                				for(int i = 0; i < flipper.getChildCount(); i++){
+                					if(bitmaps[i] != null){
+                						ImageView view = (ImageView)flipper.getChildAt(i);
+                						view.setImageBitmap(bitmaps[i]);
+                					}
+                				}
+                			}
+                		});
+                	}
+                }.start();
                 
                 createFlipperViews(msg);
                 
-                for(int i = 0; i < flipper.getChildCount(); i++){
-                	if(bitmaps[i] != null){
-                		ImageView view = (ImageView)flipper.getChildAt(i);
-                		view.setImageBitmap(bitmaps[i]);
-                	}
-                }
                 LinearLayout.LayoutParams flipperParam = new LinearLayout.LayoutParams(-2, -2);
                 flipperParam.gravity = Gravity.CENTER_HORIZONTAL;
                 flipperParam.bottomMargin = 5;

@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.cyrevan.push.adsdk.PushMessage;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -38,6 +39,10 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -83,6 +88,15 @@ public class NotifyActivityTest {
 
     private static int width(View image) {
         return ((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap().getWidth();
+    }
+
+    /** The image's width once its load off the main thread has reached the view. */
+    private static int widthOnceLoaded(View image, int placeholder) throws InterruptedException {
+        for (int wait = 0; wait < 100 && width(image) == placeholder; wait++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        return width(image);
     }
 
     /** A fling across the view, from fromX to toX, handed on as a finger's touches are. */
@@ -193,34 +207,49 @@ public class NotifyActivityTest {
 
     @Test
     public void appDetailShowsMessageScreenshotsAndIconAndButtonDownloads() throws Exception {
-        File shot = folder.newFile("shot.png");
-        File icon = folder.newFile("icon.png");
-        ImageIO.write(new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB), "png", shot);
-        ImageIO.write(new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB), "png", icon);
+        ImageIO.write(new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB), "png", folder.newFile("shot.png"));
+        ImageIO.write(new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB), "png", folder.newFile("icon.png"));
+        CountDownLatch release = new CountDownLatch(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            try {
+                release.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+            }
+            File file = new File(folder.getRoot(), exchange.getRequestURI().getPath());
+            byte[] body = file.exists() ? Files.readAllBytes(file.toPath()) : new byte[0];
+            exchange.sendResponseHeaders(file.exists() ? 200 : 404, body.length == 0 ? -1 : body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        String images = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         msg.version = "1.0";
         msg.category = "益智";
         msg.size = "2M";
         msg.charge = "免费";
         msg.wapDesc = "<b>好玩</b>";
-        msg.icon = icon.toURI().toString();
-        msg.images = new String[] {shot.toURI().toString(), new File(folder.getRoot(), "missing.png").toURI().toString()};
+        msg.icon = images + "icon.png";
+        msg.images = new String[] {images + "shot.png", images + "missing.png"};
         NotifyActivity activity = open(-1, APK);
         AlertDialog dialog = NotifyActivity.getDialog(activity);
         String text = shadowOf(dialog.getWindow().getDecorView()).innerText();
         for (String shown : new String[] {"名称:App", "版本:1.0", "类型:益智", "大小:2M", "是否收费:免费", "好玩"}) {
             assertTrue(shown, text.contains(shown));
         }
-        assertEquals(80, width(dialog.findViewById(9991230)));
+        // The dialog shows the placeholders while the images still load.
+        assertEquals("120 48", width(dialog.findViewById(9991230)) + " " + width(NotifyActivity.getIconView(activity)));
+        release.countDown();
+        assertEquals(80, widthOnceLoaded(dialog.findViewById(9991230), 120));
         assertEquals(120, width(dialog.findViewById(9991231)));
+        assertEquals(40, widthOnceLoaded(NotifyActivity.getIconView(activity), 48));
+        server.stop(0);
 
         View content = child(dialog.findViewById(android.R.id.content), 0);
         fling(child(content, 1), 300, 100);
         assertEquals("radio radio_on", dot(dialog, 999990) + " " + dot(dialog, 999991));
         fling(child(content, 1), 100, 300);
         assertEquals("radio_on radio", dot(dialog, 999990) + " " + dot(dialog, 999991));
-
-        ShadowLooper.idleMainLooper();
-        assertEquals(40, width(NotifyActivity.getIconView(activity)));
 
         View button = child(content, 2, 0);
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
