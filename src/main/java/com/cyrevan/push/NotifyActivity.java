@@ -321,7 +321,7 @@ public class NotifyActivity extends Activity implements GestureDetector.OnGestur
     }
     private static final int getBottomBarHeight(){
     	final String density = NotifyLoader.getInstance().deviceInfo.density;
-    	int height = 0;
+    	int height = 96;
     	if(density.equals("hdpi"))
     		height = 96;
     	else if(density.equals("mdpi"))

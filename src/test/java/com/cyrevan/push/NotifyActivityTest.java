@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -257,6 +258,16 @@ public class NotifyActivityTest {
         assertEquals(1, downloads().getCount());
         assertFalse(dialog.isShowing());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void appDetailShowsInstallButtonOnHighDensityScreen() {
+        msg.wapDesc = "";
+        NotifyActivity activity = open(-1, APK);
+        ShadowLooper.idleMainLooper();
+        View content = child(NotifyActivity.getDialog(activity).findViewById(android.R.id.content), 0);
+        assertTrue(child(content, 2).getHeight() >= child(content, 2, 0).getHeight());
     }
 
     @Test
