@@ -269,7 +269,6 @@ public class NotifyActivity extends Activity implements GestureDetector.OnGestur
             	openWebPage(type, name, link, cid, id);
             	break;
             case 1:
-            	NotifyLoader.getInstance().reportEvent(2, type, cid, id, 0);
             	downloadApk(type, name, link, cid, id);
                 break;
             case 2:
@@ -617,7 +616,7 @@ public class NotifyActivity extends Activity implements GestureDetector.OnGestur
 			    
 				flipper.showNext();
 				String viewId = String.valueOf(flipper.getCurrentView().getId());
-				currentPage = Integer.parseInt(viewId.substring(viewId.length() - 1, viewId.length()));
+				currentPage = Integer.parseInt(viewId.substring("999123".length()));
 				selectRadio(currentPage);
 				result = true;
 		} else if (e1.getX() - e2.getX() < -100) {
@@ -632,7 +631,7 @@ public class NotifyActivity extends Activity implements GestureDetector.OnGestur
 			
 			flipper.showPrevious();
 			String viewId = String.valueOf(flipper.getCurrentView().getId());
-			currentPage = Integer.parseInt(viewId.substring(viewId.length() - 1, viewId.length()));
+			currentPage = Integer.parseInt(viewId.substring("999123".length()));
 			selectRadio(currentPage);
 			result = true;
 		}
