@@ -24,6 +24,10 @@ public class GameStartActivity extends GameBaseActivity {
 	private GameSharedPreferences gameSharedPreferences;
 	private GameView gameView;
 	private MyCount mc;
+	/**
+	 * What mc has left to count, kept by its ticks so that a paused round goes on from there.
+	 */
+	private long millisLeft;
 	private AlertDialog alertDialog;
 	/**
 	 * Guards onFinish so the score is saved and shown at most once.
@@ -109,6 +113,7 @@ public class GameStartActivity extends GameBaseActivity {
 		
 		if(mc != null) {
 			mc.cancel();
+			mc = new MyCount(millisLeft, 1000);
 		}
 		// Removes pending posts of the view's own Runnable; onResume starts it again with run().
 		gameView.removeCallbacks(gameView);
@@ -123,7 +128,7 @@ public class GameStartActivity extends GameBaseActivity {
 
 		}
 		if(mc != null) {
-			// start() counts the full duration again, not from where cancel() stopped.
+			// After a pause, mc counts only the time that was left when onPause cancelled it.
 			mc.start();
 		}
 		gameView.run();
@@ -198,6 +203,7 @@ public class GameStartActivity extends GameBaseActivity {
 	class MyCount extends CountDownTimer {
 		public MyCount(long millisInFuture, long countDownInterval) {
 			super(millisInFuture, countDownInterval);
+			millisLeft = millisInFuture;
 		}
 
 		@Override
@@ -218,6 +224,7 @@ public class GameStartActivity extends GameBaseActivity {
 			// Whole seconds left, shown one lower: 4500 ms left gives 4, stored as 3.
 			long time = millisUntilFinished / 1000;
 			gameView.time = time - 1;
+			millisLeft = millisUntilFinished;
 		}
 
 	}

@@ -1,7 +1,9 @@
 package com.dorravex.duiduipeng4.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -212,6 +215,19 @@ public class GameViewTest {
             idle(2);
             assertNotSame(before, ShadowAlertDialog.getLatestAlertDialog());
         }
+    }
+
+    @Test
+    public void pausedRoundGoesOnWithTheTimeLeft() {
+        ActivityController<GameStartActivity> controller = Robolectric.buildActivity(GameStartActivity.class).setup();
+        idle(100);
+        controller.pause();
+        idle(50);
+        controller.resume();
+        idle(149);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        idle(2);
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
