@@ -452,7 +452,7 @@ public class GameView extends View implements Runnable {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // Taps are ignored while any animation is running.
-                if (isDown || isExchange || isReExchange || moveFrame != 0)
+                if (isDown || isExchange || isReExchange || isClear || moveFrame != 0)
                     return super.onTouchEvent(event);
                 if (event.getX() > beginDrawX
                         && event.getX() < beginDrawX + BODY_W * caseWidth
@@ -506,13 +506,13 @@ public class GameView extends View implements Runnable {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent msg) {
-        // Centre toggles selection at the cursor; arrows move the cursor and swap when a cell is
-        // selected.
-        if (isDown || isExchange || isReExchange || moveFrame != 0)
+        // Centre toggles selection at the cursor once it is on the board; arrows move the cursor
+        // and swap when a cell is selected.
+        if (isDown || isExchange || isReExchange || isClear || moveFrame != 0)
             return super.onKeyDown(keyCode, msg);
         switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_CENTER:
-                if (isDown || isExchange || isReExchange)
+                if (isDown || isExchange || isReExchange || currentX < 0 || currentY < 0)
                     return super.onKeyDown(keyCode, msg);
                 isSelected = !isSelected;
                 selectedX = currentX;

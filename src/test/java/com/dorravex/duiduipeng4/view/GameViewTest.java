@@ -98,6 +98,12 @@ public class GameViewTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x(col) + 27, y(row) + 27, 0));
     }
 
+    private void press(int... keys) {
+        for (int key : keys) {
+            view.onKeyDown(key, new KeyEvent(KeyEvent.ACTION_DOWN, key));
+        }
+    }
+
     private int x(int col) {
         return view.beginDrawX + col * view.caseWidth;
     }
@@ -145,6 +151,10 @@ public class GameViewTest {
         assertEquals(score + 3 * 15, view.gameScore);
         assertEquals(Arrays.asList(0, 0, 0, 1), Arrays.asList(view.body[0][4], view.body[1][4], view.body[2][4], view.body[2][5]));
         assertTrue(shadowOf(TestSupport.soundPool()).wasResourcePlayed(R.raw.effect));
+        // Taps while the run clears swap nothing.
+        tap(0, 0);
+        tap(1, 0);
+        assertEquals(Arrays.asList(1, 2), Arrays.asList(view.body[0][0], view.body[1][0]));
         idle(5);
         assertTrue(view.body[0][4] > 0 && view.body[1][4] > 0 && view.body[2][4] > 0);
     }
@@ -153,14 +163,17 @@ public class GameViewTest {
     public void dpadSwapMakingColumnRunClears() {
         start();
         setBoard();
+        // Before any cell is chosen the cursor is off the board, where centre selects nothing.
+        press(KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_UP);
         tap(4, 2);
-        for (int key : new int[] {KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_RIGHT}) {
-            view.onKeyDown(key, new KeyEvent(KeyEvent.ACTION_DOWN, key));
-        }
+        press(KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_RIGHT);
         int score = view.gameScore;
         ticks(8);
         assertEquals(score + 45, view.gameScore);
         assertEquals(Arrays.asList(0, 0, 0), Arrays.asList(view.body[4][0], view.body[4][1], view.body[4][2]));
+        // Keys while the run clears swap nothing.
+        press(KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals(Arrays.asList(4, 1), Arrays.asList(view.body[5][2], view.body[6][2]));
     }
 
     @Test
