@@ -36,7 +36,7 @@ public class GameBomb {
             // An effect expires once the inset exceeds half the width; a 54-pixel bitmap goes
             // after 14 paints (28 > 27).
             if (vector.get(i).translating > bitmap[vector.get(i).type].getWidth() / 2) {
-                vector.remove(i);
+                vector.remove(i--);
             }
         }
         vector.trimToSize();
