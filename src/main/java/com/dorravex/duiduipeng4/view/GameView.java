@@ -132,7 +132,7 @@ public class GameView extends View implements Runnable {
     /**
      * Static, so shared by all GameView instances; only ST_PLAYING is drawn.
      */
-    static int gameState = 2;
+    static int gameState = GameView.ST_PLAYING;
     final static int ST_PLAYING = 2;
 
     public void loadFP() {
@@ -299,13 +299,13 @@ public class GameView extends View implements Runnable {
         paint.setColor(Color.rgb(221, 105, 36));
         paint.setTextSize(32);
 
-        canvas.drawText(context.getString(R.string.game_score_str) + gameScore, (float) 10, (float) 50, paint);
-        canvas.drawText(gameDegree, SCREEN_W - 145, (float) 50, paint);
+        canvas.drawText(context.getString(R.string.game_score_str) + gameScore, 10, 50, paint);
+        canvas.drawText(gameDegree, SCREEN_W - 145, 50, paint);
         canvas.drawBitmap(clock, (SCREEN_W / 2) - (clock.getWidth() / 2), 50 - (clock.getHeight() / 2), paint);
         if (SCREEN_W > 480)
-            canvas.drawText(CharConverter.getFormatedTime(time), (SCREEN_W / 2) - (clock.getWidth() / 2), (float) (clock.getHeight()) + 60, paint);
+            canvas.drawText(CharConverter.getFormatedTime(time), (SCREEN_W / 2) - (clock.getWidth() / 2), clock.getHeight() + 60, paint);
         else
-            canvas.drawText(CharConverter.getFormatedTime(time), (SCREEN_W / 2) - (clock.getWidth() / 2) - 15, (float) (clock.getHeight()) + 50, paint);
+            canvas.drawText(CharConverter.getFormatedTime(time), (SCREEN_W / 2) - (clock.getWidth() / 2) - 15, clock.getHeight() + 50, paint);
         canvas.drawBitmap(isSelected ? cursor1 : cursor2, beginDrawX
                         + currentX * caseWidth,
                 beginDrawY + currentY * caseWidth, paint);
@@ -438,7 +438,7 @@ public class GameView extends View implements Runnable {
                     bomb.add(beginDrawX + i * caseWidth, beginDrawY + j * caseWidth, body[i][j] - 1);
                     body[i][j] = clear[i][j] = 0;
                     gameScore += 15;
-                    SoundPlayer.playSound(com.dorravex.duiduipeng4.R.raw.effect);//播放消除的音乐
+                    SoundPlayer.playSound(R.raw.effect);//播放消除的音乐
 
                 }
             }
