@@ -103,8 +103,8 @@ public class GameView extends View implements Runnable {
         // Centres the board; on a 480-pixel-wide screen the 440-pixel board starts at x = 20.
         beginDrawX = (SCREEN_W - BODY_W * caseWidth) >> 1;
         beginDrawY = (SCREEN_H - BODY_H * caseWidth) >> 1;
-        loadFP();
-        // bomb shares the block array, so loadFP must run before this line.
+        loadBitmaps();
+        // bomb shares the block array, so loadBitmaps must run before this line.
         bomb = new GameBomb(block, SCREEN_W, SCREEN_H);
         gameDegree = getGameDegree();
     }
@@ -135,7 +135,7 @@ public class GameView extends View implements Runnable {
     static int gameState = GameView.ST_PLAYING;
     final static int ST_PLAYING = 2;
 
-    public void loadFP() {
+    public void loadBitmaps() {
 
         Resources r = this.getResources();
         background = BitmapFactory.decodeResource(r, R.drawable.back);
