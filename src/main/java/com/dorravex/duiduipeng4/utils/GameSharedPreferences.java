@@ -76,36 +76,31 @@ public class GameSharedPreferences {
     public int loadDegreeIdPreferences() {
         initPreferences();
         // Reads what saveDegreePreferences stored; GameView maps the value to a display name.
-        int degreeId = sp.getInt("game_degree", 0);//默认是0 初级难度
-        return degreeId;
+        return sp.getInt("game_degree", 0);//默认是0 初级难度
     }
 
     //获取当前得分
     public int loadScoreIdPreferences() {
         initPreferences();
-        int score = sp.getInt("game_score", 0);
-        return score;
+        return sp.getInt("game_score", 0);
     }
 
     //获取初级难度得分
     public int loadEasyScoreIdPreferences() {
         initPreferences();
         // Each per-degree score reads as 0 until one has been saved.
-        int score = sp.getInt("game_easy_score", 0);
-        return score;
+        return sp.getInt("game_easy_score", 0);
     }
 
     //获取中级难度得分
     public int loadGenScoreIdPreferences() {
         initPreferences();
-        int score = sp.getInt("game_generl_score", 0);
-        return score;
+        return sp.getInt("game_generl_score", 0);
     }
 
     //获取高级难度得分
     public int loadHardScoreIdPreferences() {
         initPreferences();
-        int score = sp.getInt("game_hard_score", 0);
-        return score;
+        return sp.getInt("game_hard_score", 0);
     }
 }
