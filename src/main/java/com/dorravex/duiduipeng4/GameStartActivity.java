@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dorravex.duiduipeng4.utils.GameSharedPreferences;
+import com.dorravex.duiduipeng4.utils.KeyCode;
 import com.dorravex.duiduipeng4.utils.SoundPlayer;
 import com.dorravex.duiduipeng4.view.GameView;
 
@@ -61,13 +62,13 @@ public class GameStartActivity extends GameBaseActivity {
 		// second. Only these three values create a timer, so the stored degree must be 0 to 2
 		// before mc.start().
 		switch (degree) {
-		case 0:
+		case KeyCode.DEGREE_EASY:
 			mc = new MyCount(250000, 1000);
 			break;
-		case 1:
+		case KeyCode.DEGREE_GENERL:
 			mc = new MyCount(190000, 1000);
 			break;
-		case 2:
+		case KeyCode.DEGREE_HARD:
 			mc = new MyCount(120000, 1000);
 			break;
 		}
@@ -80,13 +81,13 @@ public class GameStartActivity extends GameBaseActivity {
 		int historyScore = 0;
 		int degree = gameSharedPreferences.loadDegreeIdPreferences();
 		switch (degree) {
-		case 0:
+		case KeyCode.DEGREE_EASY:
 			historyScore = gameSharedPreferences.loadEasyScoreIdPreferences();
 			break;
-		case 1:
+		case KeyCode.DEGREE_GENERL:
 			historyScore = gameSharedPreferences.loadGenScoreIdPreferences();
 			break;
-		case 2:
+		case KeyCode.DEGREE_HARD:
 			historyScore = gameSharedPreferences.loadHardScoreIdPreferences();
 			break;
 		}
@@ -222,8 +223,7 @@ public class GameStartActivity extends GameBaseActivity {
 		@Override
 		public void onTick(long millisUntilFinished) {
 			// Whole seconds left, shown one lower: 4500 ms left gives 4, stored as 3.
-			long time = millisUntilFinished / 1000;
-			gameView.time = time - 1;
+			gameView.time = millisUntilFinished / 1000 - 1;
 			millisLeft = millisUntilFinished;
 		}
 
