@@ -192,8 +192,7 @@ public class GameMainActivity extends GameBaseActivity implements View.OnClickLi
 		
 		
 		// Shared by every case; each call builds and shows a new dialog.
-		AlertDialog difficultyDiaglog = builder.create();  
-		difficultyDiaglog.show(); 
+		builder.create().show();
 		
 		
 	}
