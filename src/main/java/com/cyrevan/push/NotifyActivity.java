@@ -91,7 +91,7 @@ public class NotifyActivity extends Activity implements GestureDetector.OnGestur
     	return activity.cid;
     }
     
-    public static int getId2(NotifyActivity activity){
+    public static int getId(NotifyActivity activity){
     	return activity.id;
     }
     

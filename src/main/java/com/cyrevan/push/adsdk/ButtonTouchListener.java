@@ -22,7 +22,7 @@ public class ButtonTouchListener implements View.OnTouchListener {
 		btn.setAlpha(event.getAction() == MotionEvent.ACTION_DOWN ? 0.5f : 1f);
 		if(event.getAction() == MotionEvent.ACTION_UP)
 			new ConfirmClickListener(activity, NotifyActivity.getType(activity), NotifyActivity.getCid(activity),
-					NotifyActivity.getId2(activity), NotifyActivity.getName(activity), NotifyActivity.getLink(activity))
+					NotifyActivity.getId(activity), NotifyActivity.getName(activity), NotifyActivity.getLink(activity))
 					.onClick(NotifyActivity.getDialog(activity), DialogInterface.BUTTON_POSITIVE);
 		return true;
 	}
