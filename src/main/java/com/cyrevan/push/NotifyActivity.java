@@ -138,7 +138,7 @@ public class NotifyActivity extends Activity implements GestureDetector.OnGestur
             		contentView.setOrientation(LinearLayout.VERTICAL);
             		
             		int topMargin = 0, innerPaddingTop = 0;
-            		float textViewPaddingLeft = 0;
+            		int textViewPaddingLeft = 0;
             		final String density = NotifyLoader.getInstance().deviceInfo.density;
             		final int screenHeight = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight();
             		int textViewPaddingTop = screenHeight;
@@ -227,7 +227,7 @@ public class NotifyActivity extends Activity implements GestureDetector.OnGestur
             		
             		RelativeLayout updateInfoInnerLayout = new RelativeLayout(this);
             		RelativeLayout.LayoutParams updateInfoInnerLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            		updateInfoInnerLayout.setPadding((int)textViewPaddingLeft, innerPaddingTop, 0, 0);
+            		updateInfoInnerLayout.setPadding(textViewPaddingLeft, innerPaddingTop, 0, 0);
             		updateInfoInnerLayout.setLayoutParams(updateInfoInnerLayoutParams);
             		updateInfoInnerLayout.addView(iconView);
             		updateInfoInnerLayout.addView(nameView);
