@@ -132,7 +132,7 @@ public class NotifyActivity extends Activity implements GestureDetector.OnGestur
             		final PushMessage msg = message;
             		dialog = new AlertDialog.Builder(this).create();
             		LinearLayout contentView = new LinearLayout(this);
-            		contentView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+            		contentView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             		contentView.setBackgroundDrawable(NotifyLoader.getInstance().loadIcon("border"));
             		View txt = buildContentView(msg);
             		contentView.setOrientation(LinearLayout.VERTICAL);
@@ -167,7 +167,7 @@ public class NotifyActivity extends Activity implements GestureDetector.OnGestur
             		}
             		
             		RelativeLayout updateInfoLayout = new RelativeLayout(this);
-            		RelativeLayout.LayoutParams updateInfoLayoutParams = new RelativeLayout.LayoutParams(-2, NotifyActivity.getBottomBarHeight());
+            		RelativeLayout.LayoutParams updateInfoLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, NotifyActivity.getBottomBarHeight());
             		updateInfoLayout.setBackgroundDrawable(NotifyLoader.getInstance().loadIcon("up"));
             		iconView = new ImageView(this);
             		iconView.setAdjustViewBounds(true);
@@ -241,10 +241,10 @@ public class NotifyActivity extends Activity implements GestureDetector.OnGestur
             		contentView.addView(updateInfoLayout);
             		contentView.addView(txt);
             		RelativeLayout bottomBar = new RelativeLayout(this);
-            		bottomBar.setLayoutParams(new RelativeLayout.LayoutParams(-1, NotifyActivity.getBottomBarHeight()));
+            		bottomBar.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, NotifyActivity.getBottomBarHeight()));
             		bottomBar.setPadding(0, 3, 0, 3);
             		bottomBar.setBackgroundDrawable(NotifyLoader.getInstance().loadIcon("bottom"));
-            		RelativeLayout.LayoutParams btnLayoutParams = new RelativeLayout.LayoutParams(-1, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            		RelativeLayout.LayoutParams btnLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             		btnLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             		ImageView btn = new ImageView(this);
             		btn.setLayoutParams(btnLayoutParams);
@@ -285,7 +285,7 @@ public class NotifyActivity extends Activity implements GestureDetector.OnGestur
     	radioLayout.setOrientation(LinearLayout.HORIZONTAL);
 		radioLayout.setBackgroundColor(Color.alpha(0));
 		RelativeLayout parent = new RelativeLayout(this);
-		RelativeLayout.LayoutParams parentL = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams parentL = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		parentL.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		radioLayout.setLayoutParams(parentL);
 		parent.setBackgroundColor(Color.alpha(0));
@@ -353,10 +353,10 @@ public class NotifyActivity extends Activity implements GestureDetector.OnGestur
     		else
     			height = screenHeight;
     	}
-    			sv.setLayoutParams(new RelativeLayout.LayoutParams(-1, height));
+    			sv.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height));
     			sv.setBackgroundColor(Color.parseColor("#f2f8ff"));
         		LinearLayout contentPanel = new LinearLayout(this);
-        		contentPanel.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        		contentPanel.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         		contentPanel.setPadding(10, 10, 10, 10);
         		contentPanel.setOrientation(LinearLayout.VERTICAL);
         		final TextView desc = new TextView(this);
@@ -386,7 +386,7 @@ public class NotifyActivity extends Activity implements GestureDetector.OnGestur
                 
                 createFlipperViews(msg);
                 
-                LinearLayout.LayoutParams flipperParam = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams flipperParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 flipperParam.gravity = Gravity.CENTER_HORIZONTAL;
                 flipperParam.bottomMargin = 5;
                 flipper.setLayoutParams(flipperParam);
@@ -409,7 +409,7 @@ public class NotifyActivity extends Activity implements GestureDetector.OnGestur
         	if(images[i] == null){
         		final ImageView image = loadingView = new ImageView(this);
         		image.setId(Integer.parseInt("999123"+i));
-        		image.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
+        		image.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         		image.setImageDrawable(NotifyLoader.getInstance().loadIcon("loading_bg"));
         		image.setAdjustViewBounds(true);
         		images[i] = image;
@@ -461,8 +461,8 @@ public class NotifyActivity extends Activity implements GestureDetector.OnGestur
 		btnCloseParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		ll2.addView(btnClose, btnCloseParam);
 
-		ll1.addView(webView, new LinearLayout.LayoutParams(-1, -1, 1.0f));
-		ll1.addView(ll2, new LinearLayout.LayoutParams(-1, -2));
+		ll1.addView(webView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
+		ll1.addView(ll2, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
 		TranslateAnimation ta = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0f,  
                 Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 1.0f,  
